@@ -1,0 +1,101 @@
+package pl.zalmerio.kttimetraveler.spring
+
+import java.time.Clock
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Objects
+
+import org.springframework.boot.context.properties.ConfigurationProperties
+import org.springframework.boot.context.properties.ConfigurationPropertiesBinding
+import org.springframework.core.convert.converter.Converter
+import org.springframework.stereotype.Component
+import org.springframework.validation.annotation.Validated
+
+@ConfigurationProperties(prefix = "timetraveler.current-time")
+@Validated
+class CurrentTimeProperties {
+
+    var fixed = false
+
+    var zone: ZoneId = ZoneId.systemDefault()
+
+    /**
+     * Defaults are the UTC date and time at construction. With fixed and no date or time set, they
+     * are still read in zone.
+     */
+    private var date: LocalDate = LocalDate.now(ZoneId.from(ZoneOffset.UTC))
+    private var time: LocalTime = LocalTime.now(ZoneId.from(ZoneOffset.UTC))
+
+    fun getDate() = date
+
+    fun setDate(date: LocalDate) {
+        this.date = date
+    }
+
+    fun getTime() = time
+
+    fun setTime(time: LocalTime) {
+        this.time = time
+    }
+
+    fun getClock(): Clock {
+        if (fixed) {
+            // Date and time are read as wall-clock values in zone. For example, 2020-01-01, 10:00
+            // and Europe/Warsaw give 09:00Z.
+            return Clock.fixed(LocalDateTime.of(date, time).atZone(zone).toInstant(), zone)
+        }
+        // The instant follows the system clock; zone only affects local conversions.
+        return Clock.system(zone)
+    }
+
+    @Component
+    @ConfigurationPropertiesBinding
+    private class LocalDateConverter : Converter<String, LocalDate> {
+        override fun convert(value: String) =
+            when (Objects.isNull(value)) {
+                true -> null
+                // Only the ISO form is accepted, such as 2020-01-01. Anything else throws
+                // DateTimeParseException.
+                false -> LocalDate.parse(value, DateTimeFormatter.ISO_LOCAL_DATE)
+            }
+    }
+
+    @Component
+    @ConfigurationPropertiesBinding
+    private class LocalTimeConverter : Converter<String, LocalTime> {
+        override fun convert(value: String) =
+            when (Objects.isNull(value)) {
+                true -> null
+                false -> LocalTime.parse(value, DateTimeFormatter.ISO_LOCAL_TIME)
+            }
+    }
+
+    @Component
+    @ConfigurationPropertiesBinding
+    private class ZoneIdConverter : Converter<String, ZoneId> {
+        override fun convert(value: String) =
+            when (Objects.isNull(value)) {
+                true -> null
+                // Accepts region IDs or offsets such as +02:00. An unknown ID throws.
+                false -> ZoneId.of(value)
+            }
+    }
+
+    @Component
+    @ConfigurationPropertiesBinding
+    private class BooleanConverter : Converter<String, Boolean> {
+        /**
+         * Matching ignores case; any other text yields null.
+         */
+        override fun convert(value: String) =
+            when (value.lowercase()) {
+                "true" -> true
+                "false" -> false
+                else -> null
+            }
+    }
+}
