@@ -1,0 +1,8 @@
+package pl.zalmerio.kttimetraveler.core
+
+import java.time.ZonedDateTime
+
+interface TimeProvider {
+
+    fun now(): ZonedDateTime
+}
