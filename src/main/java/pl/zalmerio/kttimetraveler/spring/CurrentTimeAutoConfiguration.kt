@@ -5,12 +5,14 @@ import java.time.Clock
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.ComponentScan
 import org.springframework.context.annotation.Configuration
 
 import pl.zalmerio.kttimetraveler.core.ClockTimeProvider
 import pl.zalmerio.kttimetraveler.core.TimeProvider
 
 @Configuration
+@ComponentScan
 @EnableConfigurationProperties(CurrentTimeProperties::class)
 class CurrentTimeAutoConfiguration(private val currentTimeProperties: CurrentTimeProperties) {
 
