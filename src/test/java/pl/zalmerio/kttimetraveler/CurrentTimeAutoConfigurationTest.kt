@@ -3,12 +3,14 @@ package pl.zalmerio.kttimetraveler
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration
 import org.springframework.boot.test.context.runner.ApplicationContextRunner
+import org.springframework.context.annotation.Bean
 import org.springframework.core.convert.converter.Converter
 
 import pl.zalmerio.kttimetraveler.core.TimeProvider
@@ -20,6 +22,18 @@ class CurrentTimeAutoConfigurationTest {
 
     @EnableAutoConfiguration
     class App
+
+    class OwnClock {
+        @Bean
+        fun clock(): Clock = Clock.fixed(Instant.parse("1999-12-31T23:59:00Z"), ZoneOffset.UTC)
+    }
+
+    class OwnTimeProvider {
+        @Bean
+        fun timeProvider() = object : TimeProvider {
+            override fun now(): ZonedDateTime = ZonedDateTime.now()
+        }
+    }
 
     private val runner = ApplicationContextRunner().withUserConfiguration(App::class.java)
 
@@ -58,6 +72,21 @@ class CurrentTimeAutoConfigurationTest {
                 assertThat(it.startupFailure)
                     .hasStackTraceContaining("Failed to bind properties under 'timetraveler.current-time.$name'")
             }
+        }
+    }
+
+    @Test
+    fun `an application's own clock is read by the library's time provider`() {
+        runner.withUserConfiguration(OwnClock::class.java).run {
+            assertThat(it.getBean(TimeProvider::class.java).now()).isEqualTo(ZonedDateTime.parse("1999-12-31T23:59Z[UTC]"))
+        }
+    }
+
+    @Test
+    fun `an application's own time provider replaces the library's beside its clock`() {
+        properties("zone=Asia/Tokyo").withUserConfiguration(OwnTimeProvider::class.java).run {
+            assertThat(it.getBean(TimeProvider::class.java)).isSameAs(it.getBean("timeProvider"))
+            assertThat(it.getBean(Clock::class.java)).isEqualTo(Clock.system(ZoneId.of("Asia/Tokyo")))
         }
     }
 }

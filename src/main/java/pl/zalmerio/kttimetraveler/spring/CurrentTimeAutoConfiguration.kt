@@ -26,5 +26,5 @@ class CurrentTimeAutoConfiguration(private val currentTimeProperties: CurrentTim
      */
     @Bean
     @ConditionalOnMissingBean
-    fun getTimeProvider(): TimeProvider = ClockTimeProvider(getClock())
+    fun getTimeProvider(clock: Clock): TimeProvider = ClockTimeProvider(clock)
 }
