@@ -3,7 +3,6 @@ package pl.zalmerio.kttimetraveler
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
 import org.assertj.core.api.Assertions.assertThat
@@ -25,7 +24,7 @@ class CurrentTimeAutoConfigurationTest {
 
     class OwnClock {
         @Bean
-        fun clock(): Clock = Clock.fixed(Instant.parse("1999-12-31T23:59:00Z"), ZoneOffset.UTC)
+        fun clock(): Clock = Clock.fixed(Instant.parse("1999-12-31T23:59:00Z"), ZoneId.of("UTC"))
     }
 
     class OwnTimeProvider {
