@@ -77,7 +77,8 @@ class CurrentTimeAutoConfigurationTest {
     @Test
     fun `an application's own clock is read by the library's time provider`() {
         runner.withUserConfiguration(OwnClock::class.java).run {
-            assertThat(it.getBean(TimeProvider::class.java).now()).isEqualTo(ZonedDateTime.parse("1999-12-31T23:59Z[UTC]"))
+            assertThat(it.getBean(TimeProvider::class.java).now())
+                .isEqualTo(ZonedDateTime.parse("1999-12-31T23:59Z[UTC]"))
         }
     }
 
