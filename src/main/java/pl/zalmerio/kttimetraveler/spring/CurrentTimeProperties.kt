@@ -5,7 +5,6 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Objects
 
@@ -24,19 +23,18 @@ class CurrentTimeProperties {
     var zone: ZoneId = ZoneId.systemDefault()
 
     /**
-     * Defaults are the UTC date and time at construction. With fixed and no date or time set, they
-     * are still read in zone.
+     * Defaults are the current date and time in zone, so fixed with no date or time set freezes now.
      */
-    private var date: LocalDate = LocalDate.now(ZoneId.from(ZoneOffset.UTC))
-    private var time: LocalTime = LocalTime.now(ZoneId.from(ZoneOffset.UTC))
+    private var date: LocalDate? = null
+    private var time: LocalTime? = null
 
-    fun getDate() = date
+    fun getDate() = date ?: LocalDate.now(zone)
 
     fun setDate(date: LocalDate) {
         this.date = date
     }
 
-    fun getTime() = time
+    fun getTime() = time ?: LocalTime.now(zone)
 
     fun setTime(time: LocalTime) {
         this.time = time
@@ -46,7 +44,7 @@ class CurrentTimeProperties {
         if (fixed) {
             // Date and time are read as wall-clock values in zone. For example, 2020-01-01, 10:00
             // and Europe/Warsaw give 09:00Z.
-            return Clock.fixed(LocalDateTime.of(date, time).atZone(zone).toInstant(), zone)
+            return Clock.fixed(LocalDateTime.of(getDate(), getTime()).atZone(zone).toInstant(), zone)
         }
         // The instant follows the system clock; zone only affects local conversions.
         return Clock.system(zone)
